@@ -185,6 +185,9 @@ public class WebelinxAdManager {
                     @Override
                     public void onAdLoaded(RewardedAd rewardedAd) {
                         mRewardedVideoAd = rewardedAd;
+                        if(rewardAdListener != null){
+                            rewardAdListener.onRewardVideoReady();
+                        }
 
                     }
 
@@ -196,6 +199,7 @@ public class WebelinxAdManager {
      * caller must call again once the ad is ready.
      */
     public void rewardAM() {
+        activityUnityAd = UnityPlayer.currentActivity;
         if (mRewardedVideoAd != null) {
             Activity activityContext = activityUnityAd;
             mRewardedVideoAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -208,11 +212,17 @@ public class WebelinxAdManager {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    if(rewardAdListener != null){
+                        rewardAdListener.onRewardedVideoEnds(firstReward, false);
+                    }
                 }
 
                 @Override
                 public void onAdShowedFullScreenContent() {
                     // Called when ad is shown.
+                    if(rewardAdListener != null){
+                        rewardAdListener.onRewardVideoStart(firstReward);
+                    }
                 }
 
                 @Override
@@ -227,6 +237,9 @@ public class WebelinxAdManager {
                     // re-enabled.
                     UnityPlayer.UnitySendMessage("WebelinxCMS", "RewardFinished", "YES");
                     UnityPlayer.UnitySendMessage("WebelinxCMS", "TurnOnUserInteraction", "");
+                    if(rewardAdListener != null){
+                        rewardAdListener.onRewardedVideoEnds(firstReward, true);
+                    }
                 }
             });
         } else {
@@ -531,6 +544,20 @@ public class WebelinxAdManager {
 
         //AM BANNER
         adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                if(bannerAdListener != null){
+                    bannerAdListener.onBannerLoaded();
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                if(bannerAdListener != null){
+                    bannerAdListener.onBannerFailedToLoad();
+                }
+            }
+
             @Override
             public void onAdOpened() {
                 // A banner opening is reported as a click; bannerAdListener is called without a
