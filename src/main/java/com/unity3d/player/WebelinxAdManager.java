@@ -212,6 +212,8 @@ public class WebelinxAdManager {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    mRewardedVideoAd = null;
+                    loadRewardedVideoAd();
                     if(rewardAdListener != null){
                         rewardAdListener.onRewardedVideoEnds(firstReward, false);
                     }
@@ -409,6 +411,7 @@ public class WebelinxAdManager {
             if(amBackToAppInterstitialAd != null){
                 if(isBackToAppLoaded) {
                     amBackToAppInterstitialAd.show(activity);
+                    isBackToAppLoaded = false;
                     return true;
                 }
             }
@@ -495,6 +498,7 @@ public class WebelinxAdManager {
                         super.onAdShowedFullScreenContent();
 
                         Log.v("INTERSTITIAL_FINISH_AM", "Opened");
+                        isInterstitialLoaded = false;
                         UnityPlayer.UnitySendMessage("WebelinxCMS", "TakeoverDisplayed", "interstitial");
 
                         if(interstitialAdListener != null){
