@@ -201,7 +201,6 @@ public class WebelinxAdManager {
     public void rewardAM() {
         activityUnityAd = UnityPlayer.currentActivity;
         if (mRewardedVideoAd != null) {
-            Activity activityContext = activityUnityAd;
             mRewardedVideoAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
@@ -232,7 +231,7 @@ public class WebelinxAdManager {
                     // Called when an impression is recorded for an ad.
                 }
             });
-            mRewardedVideoAd.show(activityContext, new OnUserEarnedRewardListener() {
+            mRewardedVideoAd.show(activityUnityAd, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     // Reward is reported to the WebelinxCMS object first, then user interaction is
